@@ -218,13 +218,17 @@ public class FurnacePlus extends JavaPlugin {
 									if (m2.getType() == m.getType()) {
 										// Stacks are capped at 64. For example, 40 in hand and 30
 										// in the slot gives a sum of 70: the slot gets 64 and the
-										// hand keeps the extra 6.
+										// hand keeps the extra 6. A smaller sum all goes into the
+										// slot's own stack.
 										sum = m.getAmount() + m2.getAmount();
 					
 										if (sum > 64) {
 											mat = m2;
 											mat.setAmount(sum - 64);
 											m.setAmount(64);
+										}
+										else {
+											m2.setAmount(sum);
 										}
 									}
 									else {
@@ -234,7 +238,7 @@ public class FurnacePlus extends JavaPlugin {
 									}
 								}
 								
-								f.getInventory().setSmelting(m);
+								f.getInventory().setSmelting(sum > 0 && sum <= 64 ? m2 : m);
 								
 							}
 							// Fuel
@@ -250,13 +254,16 @@ public class FurnacePlus extends JavaPlugin {
 											mat.setAmount(sum - 64);
 											m.setAmount(64);
 										}
+										else {
+											m2.setAmount(sum);
+										}
 									}
 									else {
 										mat = m2;
 									}
 								}
 								
-								f.getInventory().setFuel(m);
+								f.getInventory().setFuel(sum > 0 && sum <= 64 ? m2 : m);
 							}
 							
 							// mat stays null when nothing is handed back, which clears the main

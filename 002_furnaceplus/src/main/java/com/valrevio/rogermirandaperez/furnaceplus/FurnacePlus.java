@@ -200,16 +200,17 @@ public class FurnacePlus extends JavaPlugin{
 											// Over 64, the furnace keeps 64 and the excess goes
 											// back to the hand. For example, 40 in hand and 30 in
 											// the slot gives suma 70: the slot holds 64 and the
-											// hand gets 6.
+											// hand gets 6. A smaller suma all goes into the
+											// slot's own stack.
 											suma = itemH.getAmount() + item.getAmount();
 											if(suma > 64) {
 												itemS = item;
 												itemS.setAmount(suma - 64);
 												itemH.setAmount(64);
-											}
+											} else item.setAmount(suma);
 										} else itemS = item;
 									}
-									furnace.getInventory().setSmelting(itemH);
+									furnace.getInventory().setSmelting(suma > 0 && suma <= 64 ? item : itemH);
 								} else{
 									ItemStack item = furnace.getInventory().getFuel();
 									if(item != null) {
@@ -219,10 +220,10 @@ public class FurnacePlus extends JavaPlugin{
 												itemS = item;
 												itemS.setAmount(suma - 64);
 												itemH.setAmount(64);
-											}
+											} else item.setAmount(suma);
 										} else itemS = item;
 									}
-									furnace.getInventory().setFuel(itemH);
+									furnace.getInventory().setFuel(suma > 0 && suma <= 64 ? item : itemH);
 								}	
 								// itemS stays null when nothing comes back, which leaves the hand
 								// empty.
