@@ -3,15 +3,9 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
-public class BlockBreakEvent extends Event {
-	private final Block block;
-
+public class BlockBreakEvent extends BlockEvent {
 	public BlockBreakEvent(Block block, Player player) {
-		super(player);
-		this.block = block;
+		super(block, player);
 	}
-
-	public Block getBlock() { return block; }
 }

@@ -3,15 +3,9 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 
-public class BlockPlaceEvent extends Event {
-	private final Block block;
-
+public class BlockPlaceEvent extends BlockEvent {
 	public BlockPlaceEvent(Block block, Player player) {
-		super(player);
-		this.block = block;
+		super(block, player);
 	}
-
-	public Block getBlock() { return block; }
 }
