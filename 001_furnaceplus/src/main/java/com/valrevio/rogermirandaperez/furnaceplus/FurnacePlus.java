@@ -24,6 +24,8 @@ public class FurnacePlus extends JavaPlugin {
 	
 	public static FileConfiguration config;
 	FileConfiguration furnaces = new YamlConfiguration();
+	// Stays false when furnaces.yml cannot be read, so onDisable does not overwrite it with an empty list.
+	boolean furnacesLoaded = false;
 
 	public void onEnable() {
 		getLogger().info("Plugin activated.");
@@ -80,6 +82,7 @@ public class FurnacePlus extends JavaPlugin {
 			// Ownership changes are kept in memory and written back only in onDisable, so a crash
 			// loses them.
 			furnaces.load(f);
+			furnacesLoaded = true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -394,7 +397,8 @@ public class FurnacePlus extends JavaPlugin {
 		
 		try {
 			File f = new File(getDataFolder(), "furnaces.yml");
-			furnaces.save(f);
+			if (furnacesLoaded)
+				furnaces.save(f);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -24,6 +24,8 @@ public class FurnacePlus extends JavaPlugin{
 	
 	public static FileConfiguration config;
 	FileConfiguration furnaces = new YamlConfiguration();
+	// Stays false when furnaces.yml cannot be read, so onDisable does not overwrite it with an empty list.
+	boolean furnacesLoaded = false;
 	
 	public void onEnable() { 
 		/***********
@@ -80,6 +82,7 @@ public class FurnacePlus extends JavaPlugin{
                 file.createNewFile();
             }
             furnaces.load(file);
+            furnacesLoaded = true;
         } catch(Exception e){
         	e.printStackTrace();
         }
@@ -319,7 +322,7 @@ public class FurnacePlus extends JavaPlugin{
  	getLogger().info("Saving furnaces...");
 	try{
 		File file = new File(getDataFolder(), "furnaces.yml");
-		furnaces.save(file);
+		if(furnacesLoaded) furnaces.save(file);
 	} catch(Exception e){
 		e.printStackTrace();
 	}			

@@ -67,6 +67,11 @@ public class FurnacePlusTest {
 		assertTrue(read("furnaces.yml").contains("alice"));
 		assertEquals("bob <- " + NO + "cancelled\ncarol <- [Furnace+] Opening alice's furnace.\n",
 				play("reload", "right bob 1 64 2", "right carol 1 64 2"));
+		server.disable();
+		Files.write(file("furnaces.yml").toPath(), "'1': {\n".getBytes(StandardCharsets.UTF_8));
+		server.enable();
+		server.disable();
+		assertEquals("'1': {\n", read("furnaces.yml"));
 		Files.write(file("config.yml").toPath(), "protection: false\n".getBytes(StandardCharsets.UTF_8));
 		play("reload");
 		file("furnaces.yml").delete();
