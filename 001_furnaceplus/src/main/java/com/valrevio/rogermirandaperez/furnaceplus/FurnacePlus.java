@@ -97,7 +97,7 @@ public class FurnacePlus extends JavaPlugin {
 				if (b == null)
 					return;
 				Location loc = b.getLocation();
-				String player;
+				String owner;
 				String g = "";
 				
 				if (b.getType() != Material.FURNACE && b.getType() != Material.BURNING_FURNACE)
@@ -109,11 +109,11 @@ public class FurnacePlus extends JavaPlugin {
 				try {
 					if (e.getAction() == Action.RIGHT_CLICK_BLOCK) {
 						// Check if the player is the owner or if he has permissions (ADMIN)
-						player = furnaces.contains(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) ? furnaces.getString(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) : "";
+						owner = furnaces.contains(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) ? furnaces.getString(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) : "";
 						// While protection is on, non-admins are refused on unregistered furnaces
 						// too. This includes furnaces placed while protection was off or by
 						// players without furnace+.create.
-						if (!player.equals(p.getName()) && !p.hasPermission("furnace+.admin") && config.getBoolean("protection")) {
+						if (!owner.equals(p.getName()) && !p.hasPermission("furnace+.admin") && config.getBoolean("protection")) {
 							g = "no_permissions";
 							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
 							// Cancelling stops the furnace inventory from opening.
@@ -142,7 +142,7 @@ public class FurnacePlus extends JavaPlugin {
 										// If you have ADMIN
 										if (p.hasPermission("furnace+.admin")) {
 											g2 = config.getString("item_force_get");
-											g2 = g2.replace("[player]", ChatColor.GOLD + player + ChatColor .GREEN);
+											g2 = g2.replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN);
 										}
 
 										g2 = g2.replace("[cuant]", ChatColor.GOLD + String.valueOf(mat.getAmount()) + ChatColor.GREEN);
@@ -173,17 +173,17 @@ public class FurnacePlus extends JavaPlugin {
 						}
 						
 						// SEND MESSAGE
-						if (!player.equals(p.getName()) && config.getBoolean("protection")) {
+						if (!owner.equals(p.getName()) && config.getBoolean("protection")) {
 							g = "furnace_open_other";
-							p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g).replace("[player]", ChatColor.GOLD + player + ChatColor.GREEN));
+							p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g).replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN));
 						}
 					}
 					else if (e.getAction() == Action.LEFT_CLICK_BLOCK) {
 						// Check if the player is the owner or if he has permissions (ADMIN)
-						player = furnaces.contains(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) ? furnaces.getString(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) : "";
+						owner = furnaces.contains(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) ? furnaces.getString(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) : "";
 						// Unlike right-click, this refusal does not cancel the event, so the
 						// normal left-click still proceeds.
-						if (!player.equals(p.getName()) && !p.hasPermission("furnace+.admin") && config.getBoolean("protection")) {
+						if (!owner.equals(p.getName()) && !p.hasPermission("furnace+.admin") && config.getBoolean("protection")) {
 							g = "no_permissions";
 							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
 							
@@ -287,7 +287,7 @@ public class FurnacePlus extends JavaPlugin {
 
 								if (p.hasPermission("furnace+.admin")) {
 									g2 = config.getString("item_force_put");
-									g2 = g2.replace("[player]", ChatColor.GOLD + player + ChatColor.GREEN);
+									g2 = g2.replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN);
 								}
 								
 								g2 = g2.replace("[cuant]", ChatColor.GOLD + String.valueOf(m.getAmount()) + ChatColor.GREEN);
@@ -349,7 +349,7 @@ public class FurnacePlus extends JavaPlugin {
 				Player p = event.getPlayer();
 				Block b = event.getBlock();
 				Location loc = b.getLocation();
-				String player;
+				String owner;
 				
 				if (b.getType() != Material.FURNACE && b.getType() != Material.BURNING_FURNACE) {
 					return;
@@ -360,10 +360,10 @@ public class FurnacePlus extends JavaPlugin {
 					return;
 				}
 				
-				player = furnaces.contains(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) ? furnaces.getString(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) : "";
+				owner = furnaces.contains(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) ? furnaces.getString(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ()) : "";
 				
 				// If he is the owner
-				if (player.equals(p.getName())) {					
+				if (owner.equals(p.getName())) {					
 					String g = "furnace_removed";
 					p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g));
 					getLogger().info(p.getName() + " removed a furnace at " + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ".");
@@ -371,8 +371,8 @@ public class FurnacePlus extends JavaPlugin {
 				// If he has ADMIN
 				else if (p.hasPermission("furnace+.admin")) {
 					String g = "furnace_force_remove";
-					p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g).replace("[player]", ChatColor.GOLD + player + ChatColor.GREEN));
-					getLogger().info(p.getName() + " removed " + player + "'s furnace at " + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ".");
+					p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g).replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN));
+					getLogger().info(p.getName() + " removed " + owner + "'s furnace at " + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ".");
 				}
 				else {
 					// Registered furnaces can only be broken by their owner or an admin
