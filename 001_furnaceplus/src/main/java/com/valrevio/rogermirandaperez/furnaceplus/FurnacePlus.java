@@ -98,7 +98,6 @@ public class FurnacePlus extends JavaPlugin {
 					return;
 				Location loc = b.getLocation();
 				String owner;
-				String g = "";
 				
 				if (b.getType() != Material.FURNACE && b.getType() != Material.BURNING_FURNACE)
 					return;
@@ -114,8 +113,7 @@ public class FurnacePlus extends JavaPlugin {
 						// too. This includes furnaces placed while protection was off or by
 						// players without furnace+.create.
 						if (!owner.equals(p.getName()) && !p.hasPermission("furnace+.admin") && config.getBoolean("protection")) {
-							g = "no_permissions";
-							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("no_permissions"));
 							// Cancelling stops the furnace inventory from opening.
 							e.setCancelled(true);
 
@@ -125,30 +123,26 @@ public class FurnacePlus extends JavaPlugin {
 						// Sneaking
 						if (p.isSneaking()) {
 							if (p.hasPermission("furnace+.get")) {
-								g = "hand_item";
-
 								// Check if you have your hand empty
 								if (p.getInventory().getItemInMainHand().getType() == Material.AIR) {
 									ItemStack mat = f.getInventory().getResult();
 									
 									if (mat == null) {
-										g = "no_items";
-										p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+										p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("no_items"));
 									}
 									else {
-										g = "item_get";
-										String g2 = config.getString(g);
+										String msg = config.getString("item_get");
 
 										// If you have ADMIN
 										if (p.hasPermission("furnace+.admin")) {
-											g2 = config.getString("item_force_get");
-											g2 = g2.replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN);
+											msg = config.getString("item_force_get");
+											msg = msg.replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN);
 										}
 
-										g2 = g2.replace("[cuant]", ChatColor.GOLD + String.valueOf(mat.getAmount()) + ChatColor.GREEN);
-										g2 = g2.replace("[item]", ChatColor.GOLD + String.valueOf(mat.getType()) + ChatColor.GREEN);
+										msg = msg.replace("[cuant]", ChatColor.GOLD + String.valueOf(mat.getAmount()) + ChatColor.GREEN);
+										msg = msg.replace("[item]", ChatColor.GOLD + String.valueOf(mat.getType()) + ChatColor.GREEN);
 										
-										p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + g2);
+										p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + msg);
 										// The output stack goes into the empty hand before the
 										// result slot is cleared, so it always moves over rather
 										// than being copied.
@@ -157,12 +151,11 @@ public class FurnacePlus extends JavaPlugin {
 									}
 								}
 								else {
-									p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+									p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("hand_item"));
 								}
 							}
 							else {
-								g = "no_permissions";
-								p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+								p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("no_permissions"));
 							}
 
 							// Cancelled in every sneaking case so the furnace never opens while
@@ -174,8 +167,7 @@ public class FurnacePlus extends JavaPlugin {
 						
 						// SEND MESSAGE
 						if (!owner.equals(p.getName()) && config.getBoolean("protection")) {
-							g = "furnace_open_other";
-							p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g).replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN));
+							p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString("furnace_open_other").replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN));
 						}
 					}
 					else if (e.getAction() == Action.LEFT_CLICK_BLOCK) {
@@ -184,8 +176,7 @@ public class FurnacePlus extends JavaPlugin {
 						// Unlike right-click, this refusal does not cancel the event, so the
 						// normal left-click still proceeds.
 						if (!owner.equals(p.getName()) && !p.hasPermission("furnace+.admin") && config.getBoolean("protection")) {
-							g = "no_permissions";
-							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("no_permissions"));
 							
 							return;
 						}
@@ -195,8 +186,7 @@ public class FurnacePlus extends JavaPlugin {
 							ItemStack m = p.getInventory().getItemInMainHand();
 							
 							if (m.getType() == Material.AIR) {
-								g = "hand_no_item";
-								p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+								p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("hand_no_item"));
 								
 								return;
 							}
@@ -273,7 +263,6 @@ public class FurnacePlus extends JavaPlugin {
 							// hand.
 							p.getInventory().setItemInMainHand(mat);
 							
-							g = "no_space";
 							ChatColor color = ChatColor.RED;
 							String msg;
 							
@@ -281,28 +270,25 @@ public class FurnacePlus extends JavaPlugin {
 							// cases report item_put. A same-type sum of 64 or more reports
 							// no_space.
 							if (sum < 64) {
-								g = "item_put";
-								String g2 = config.getString(g);
+								msg = config.getString("item_put");
 								color = ChatColor.GREEN;
 
 								if (p.hasPermission("furnace+.admin")) {
-									g2 = config.getString("item_force_put");
-									g2 = g2.replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN);
+									msg = config.getString("item_force_put");
+									msg = msg.replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN);
 								}
 								
-								g2 = g2.replace("[cuant]", ChatColor.GOLD + String.valueOf(m.getAmount()) + ChatColor.GREEN);
-								g2 = g2.replace("[item]", ChatColor.GOLD + String.valueOf(m.getType()) + ChatColor.GREEN);
-								msg = g2;
+								msg = msg.replace("[cuant]", ChatColor.GOLD + String.valueOf(m.getAmount()) + ChatColor.GREEN);
+								msg = msg.replace("[item]", ChatColor.GOLD + String.valueOf(m.getType()) + ChatColor.GREEN);
 							}
 							else {
-								msg = config.getString(g);
+								msg = config.getString("no_space");
 							}
 							
 							p.sendMessage("§6§l[Furnace+] " + color + msg);
 						}
 						else {
-							g = "no_permissions";
-							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+							p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("no_permissions"));
 						}
 					}
 				}
@@ -330,13 +316,11 @@ public class FurnacePlus extends JavaPlugin {
 						// This replaces any owner already stored at these coordinates.
 						furnaces.set(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ(), p.getName());
 						
-						String g = "furnace_placed";
-						p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g));
+						p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString("furnace_placed"));
 						getLogger().info(p.getName() + " placed a furnace at " + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ".");
 					}
 					else {
-						String g = "no_permissions";
-						p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+						p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("no_permissions"));
 					}
 				}
 				catch (Exception e) {
@@ -364,21 +348,18 @@ public class FurnacePlus extends JavaPlugin {
 				
 				// If he is the owner
 				if (owner.equals(p.getName())) {					
-					String g = "furnace_removed";
-					p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g));
+					p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString("furnace_removed"));
 					getLogger().info(p.getName() + " removed a furnace at " + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ".");
 				}
 				// If he has ADMIN
 				else if (p.hasPermission("furnace+.admin")) {
-					String g = "furnace_force_remove";
-					p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString(g).replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN));
+					p.sendMessage("§6§l[Furnace+] " + ChatColor.GREEN + config.getString("furnace_force_remove").replace("[player]", ChatColor.GOLD + owner + ChatColor.GREEN));
 					getLogger().info(p.getName() + " removed " + owner + "'s furnace at " + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ".");
 				}
 				else {
 					// Registered furnaces can only be broken by their owner or an admin
 					if (furnaces.contains(loc.getBlockX() + "." + loc.getBlockY() + "." + loc.getBlockZ())) {
-						String g = "no_permissions";
-						p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString(g));
+						p.sendMessage("§6§l[Furnace+] " + ChatColor.RED + config.getString("no_permissions"));
 						event.setCancelled(true);
 					}
 					return;
